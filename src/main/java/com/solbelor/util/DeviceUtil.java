@@ -1,0 +1,12 @@
+package com.solbelor.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class DeviceUtil {
+
+    /** The device's ANDROID_ID. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
