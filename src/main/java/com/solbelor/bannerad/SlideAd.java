@@ -140,9 +140,10 @@ public class SlideAd extends LinearLayout {
         new Thread() {
             @Override
             public void run() {
-                if (adInfo != null) {
-                    iconBitmap = AdManager.loadBitmap(adInfo.iconUrl);
-                    backgroundBitmap = AdManager.loadBitmap(adInfo.bannerUrl);
+                AdList ad = adInfo;
+                if (ad != null) {
+                    iconBitmap = AdManager.loadBitmap(ad.iconUrl);
+                    backgroundBitmap = AdManager.loadBitmap(ad.bannerUrl);
                     // This is posted only if adInfo was non-null when the thread ran.
                     messageHandler.sendEmptyMessage(19);
                 }
@@ -176,6 +177,7 @@ public class SlideAd extends LinearLayout {
                             break;
                         }
 
+                        if (adInfo == null) break;
                         // check the type
                         if (StringUtil.hasText(adInfo.bannerUrl)
                                 && backgroundBitmap != null
@@ -233,11 +235,13 @@ public class SlideAd extends LinearLayout {
     public void handleClick() {
         // The popup is dismissed before the click is tracked and reported.
         hide();
-        AdTracker.onAdClicked(activity, adInfo.appId, adInfo.linkUrl, adInfo.linkParam);
 
         try {
             if (adInfo != null) {
-                // The locale values are read here and captured as finals for the worker thread.
+                AdTracker.onAdClicked(activity, adInfo.appId, adInfo.linkUrl, adInfo.linkParam);
+                // The id, type and locale values are captured as finals for the worker thread.
+                final String appId = adInfo.appId;
+                final int type = adType;
                 final String displayLanguage = Locale.getDefault().getDisplayLanguage();
                 final String country = Locale.getDefault().getCountry();
                 new Thread() {
@@ -247,11 +251,11 @@ public class SlideAd extends LinearLayout {
                             // thread. API failures are only logged.
                             ApiClient.instance.submitClick(
                                     activity.getPackageName(),
-                                    DeviceUtil.getDeviceId(activity), adInfo.appId, adType,
+                                    DeviceUtil.getDeviceId(activity), appId, type,
                                     displayLanguage, country);
-                            if (adType == 6) {
+                            if (type == 6) {
                                 FlurryAgent.a("SlideBannerAdClick");
-                            } else if (adType == 5) {
+                            } else if (type == 5) {
                                 FlurryAgent.a("SlideIconAdClick");
                             }
 

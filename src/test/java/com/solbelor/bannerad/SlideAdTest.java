@@ -90,6 +90,8 @@ public class SlideAdTest {
         assertEquals(slideAd.rootLayout, popup.getContentView());
         slideAd.actionButton.performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        slideAd.loadAd();
+        slideAd.actionButton.performClick();
     }
 
     @Test
