@@ -62,7 +62,7 @@ public class SlideAd extends LinearLayout {
         try {
             popupWindow = new PopupWindow(context, attrs);
             rootLayout =
-                    (RelativeLayout) inflate(context, AdResources.layout.slide_layout_ad, null);
+                    (RelativeLayout) inflate(context, R.layout.slide_layout_ad, null);
             // This default background stays until message 19 arrives. The handler then replaces it
             // with the banner or icon bitmap, or sets it again for the icon layout.
             rootLayout.setBackgroundDrawable(AdDrawables.background);
@@ -72,13 +72,13 @@ public class SlideAd extends LinearLayout {
                 }
             });
 
-            iconView = (ImageView) rootLayout.findViewById(AdResources.id.slide_icon_id);
-            titleView = (TextView) rootLayout.findViewById(AdResources.id.slide_title_id);
+            iconView = (ImageView) rootLayout.findViewById(R.id.slide_icon_id);
+            titleView = (TextView) rootLayout.findViewById(R.id.slide_title_id);
 
             descriptionView =
-                    (TextView) rootLayout.findViewById(AdResources.id.slide_description_id);
+                    (TextView) rootLayout.findViewById(R.id.slide_description_id);
             actionButton =
-                    (Button) rootLayout.findViewById(AdResources.id.slide_action_button_id);
+                    (Button) rootLayout.findViewById(R.id.slide_action_button_id);
 
             if (AdDrawables.buttonBackground != null) {
                 actionButton.setBackgroundDrawable(AdDrawables.buttonBackground);
