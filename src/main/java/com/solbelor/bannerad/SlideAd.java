@@ -254,9 +254,9 @@ public class SlideAd extends LinearLayout {
                                     DeviceUtil.getDeviceId(activity), appId, type,
                                     displayLanguage, country);
                             if (type == 6) {
-                                FlurryAgent.a("SlideBannerAdClick");
+                                FlurryAgent.logEvent("SlideBannerAdClick");
                             } else if (type == 5) {
-                                FlurryAgent.a("SlideIconAdClick");
+                                FlurryAgent.logEvent("SlideIconAdClick");
                             }
 
                         } catch (ApiException e) {
