@@ -67,18 +67,18 @@ public class SlideAd extends LinearLayout {
             // with the banner or icon bitmap, or sets it again for the icon layout.
             rootLayout.setBackgroundDrawable(AdDrawables.background);
             rootLayout.setOnClickListener(new OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     handleClick();
                 }
             });
 
-            iconView = (ImageView) rootLayout.findViewById(R.id.slide_icon_id);
-            titleView = (TextView) rootLayout.findViewById(R.id.slide_title_id);
+            iconView = rootLayout.findViewById(R.id.slide_icon_id);
+            titleView = rootLayout.findViewById(R.id.slide_title_id);
 
             descriptionView =
-                    (TextView) rootLayout.findViewById(R.id.slide_description_id);
+                    rootLayout.findViewById(R.id.slide_description_id);
             actionButton =
-                    (Button) rootLayout.findViewById(R.id.slide_action_button_id);
+                    rootLayout.findViewById(R.id.slide_action_button_id);
 
             if (AdDrawables.buttonBackground != null) {
                 actionButton.setBackgroundDrawable(AdDrawables.buttonBackground);
@@ -164,12 +164,10 @@ public class SlideAd extends LinearLayout {
                     try {
                         // Compact mode shows only the icon as an 80x80 background and leaves
                         // before the type check, so adType keeps its previous value.
-                        if (compact == true) {
+                        if (compact) {
                             popupWindow.setWidth(80);
                             popupWindow.setHeight(80);
-                            BitmapDrawable bmd = new BitmapDrawable(iconBitmap);
-
-                            rootLayout.setBackgroundDrawable(bmd);
+                            rootLayout.setBackgroundDrawable(new BitmapDrawable(iconBitmap));
                             iconView.setVisibility(View.GONE);
                             titleView.setVisibility(View.GONE);
                             descriptionView.setVisibility(View.GONE);
@@ -184,8 +182,7 @@ public class SlideAd extends LinearLayout {
                                 && !backgroundBitmap.isRecycled()) {
                             // A loaded, unrecycled banner bitmap takes priority. Without one, the
                             // ad falls back to the icon, title, description and button layout.
-                            BitmapDrawable bmd = new BitmapDrawable(backgroundBitmap);
-                            rootLayout.setBackgroundDrawable(bmd);
+                            rootLayout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
                             iconView.setVisibility(View.GONE);
                             titleView.setVisibility(View.GONE);
                             descriptionView.setVisibility(View.GONE);
